@@ -1,0 +1,45 @@
+package com.tc.example;
+
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.touchchina.ui.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExampleActivityTest {
+	// Colours of the placeholder images in src/main/res/drawable.
+	public static final int FRAME_1 = 0xFFE53935, FRAME_2 = 0xFF1E88E5, COVER = 0xFF424242, PAUSE = 0xFFFB8C00,
+			STATIC_PROGRESS = 0xFF8C20AD, STATIC_COVER = 0xFF00897B, ON = 0xFF43A047, OFF = 0xFFBDBDBD;
+
+	public static ExampleActivity start() {
+		return Robolectric.buildActivity(ExampleActivity.class).setup().get();
+	}
+
+	/** What the view draws, as pixels. */
+	public static Bitmap drawn(View view) {
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
+	@Test
+	public void exampleDrawsTheBarsAndToggleFromTheProjectResources() {
+		ExampleActivity activity = start();
+		// The example sets 50 before the first measure: the edge lands at 200*49.5/100 = 99.
+		Bitmap animated = drawn(activity.findViewById(R.id.animated_bar));
+		assertEquals(200, animated.getWidth());
+		assertEquals(FRAME_1, animated.getPixel(97, 10));
+		assertEquals(COVER, animated.getPixel(101, 10));
+		Bitmap toggle = drawn(activity.findViewById(R.id.toggle));
+		assertEquals(100, toggle.getWidth());
+		assertEquals(OFF, toggle.getPixel(50, 20));
+	}
+}
