@@ -82,24 +82,24 @@ import com.touchchina.cityguide.hk.R;
 				int attr = a.getIndex(i);
 				switch (attr) {
 				case 0:
-					isAnimation=a.getBoolean(i, true);
+					isAnimation=a.getBoolean(attr, true);
 					break;
 				case 1:
 					// These casts throw ClassCastException if the attribute names a drawable of
 					// another type.
-					progressAnimation=(AnimationDrawable)a.getDrawable(i);;
+					progressAnimation=(AnimationDrawable)a.getDrawable(attr);;
 					break;
 				case 2:
 					progressSourceDrawable = (NinePatchDrawable) a
-							.getDrawable(i);
+							.getDrawable(attr);
 					break;
 
 				case 3:
-					coverSourceDrawable = (NinePatchDrawable) a.getDrawable(i);
+					coverSourceDrawable = (NinePatchDrawable) a.getDrawable(attr);
 					break;
 
 				case 4:
-					pauseDrawable = (BitmapDrawable) a.getDrawable(i);
+					pauseDrawable = (BitmapDrawable) a.getDrawable(attr);
 					break;
 
 				default:

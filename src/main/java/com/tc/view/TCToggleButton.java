@@ -14,6 +14,7 @@ import android.graphics.drawable.shapes.PathShape;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.touchchina.ui.R;
 
@@ -40,7 +41,7 @@ public class TCToggleButton extends View implements View.OnTouchListener,View.On
 	private float currentX;
 	//true means on,false means off
 	private Boolean onOrOff;
-	//true while a touch is in progress
+	//true while a touch is in progress, and after one that moved beyond the touch slop
 	private Boolean isSliding;
 	private Paint paint;
 	//onCheckedChanged interface
@@ -215,7 +216,8 @@ public class TCToggleButton extends View implements View.OnTouchListener,View.On
 			} else {
 				buttonLeftX = 0;
 			}
-			isSliding = false;
+			// View delivers its click after this; a drag keeps it ignored until the next touch.
+			isSliding = Math.abs(currentX - startX) > ViewConfiguration.get(getContext()).getScaledTouchSlop();
 			break;
 		default:
 			break;

@@ -1,6 +1,7 @@
 package com.tc.example;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -30,16 +31,26 @@ public class ExampleActivityTest {
 		return bitmap;
 	}
 
+	/** Asserts the colour at x, y; opaque placeholders drawn through RGB_565 may differ by a step of dithering. */
+	public static void assertShows(int colour, Bitmap pixels, int x, int y) {
+		int found = pixels.getPixel(x, y);
+		for (int shift = 0; shift < 32; shift += 8) {
+			if (Math.abs((colour >>> shift & 0xFF) - (found >>> shift & 0xFF)) > 2) {
+				fail(String.format("at %d,%d expected %08x but was %08x", x, y, colour, found));
+			}
+		}
+	}
+
 	@Test
 	public void exampleDrawsTheBarsAndToggleFromTheProjectResources() {
 		ExampleActivity activity = start();
 		// The example sets 50 before the first measure: the edge lands at 200*49.5/100 = 99.
 		Bitmap animated = drawn(activity.findViewById(R.id.animated_bar));
 		assertEquals(200, animated.getWidth());
-		assertEquals(FRAME_1, animated.getPixel(97, 10));
-		assertEquals(COVER, animated.getPixel(101, 10));
+		assertShows(FRAME_1, animated, 97, 10);
+		assertShows(COVER, animated, 101, 10);
 		Bitmap toggle = drawn(activity.findViewById(R.id.toggle));
 		assertEquals(100, toggle.getWidth());
-		assertEquals(OFF, toggle.getPixel(50, 20));
+		assertShows(OFF, toggle, 50, 20);
 	}
 }
