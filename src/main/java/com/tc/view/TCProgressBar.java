@@ -134,8 +134,8 @@ import com.touchchina.cityguide.hk.R;
 			}
 			progressImage.setScaleType(ImageView.ScaleType.FIT_XY);
 			// Reads layout_width and layout_height from the same attributes, so the inner
-			// ImageView takes the size declared for this view.
-			FrameLayout.LayoutParams lp=	new FrameLayout.LayoutParams(context, attrs);
+			// ImageView takes the size declared for this view; made in code without them, it fills this view.
+			FrameLayout.LayoutParams lp=attrs==null?new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT):new FrameLayout.LayoutParams(context, attrs);
 			 layoutParams=new FrameLayout.LayoutParams(lp.width, lp.height);
 			progressImage.setLayoutParams(layoutParams);
 			addView(progressImage, layoutParams.width, layoutParams.height);
@@ -249,9 +249,9 @@ import com.touchchina.cityguide.hk.R;
 			int temfaceWidth=progressImage.getMeasuredWidth();
 			int temfaceHeight=progressImage.getMeasuredHeight();
 			
-			// Bitmaps are rebuilt only when the child has a positive size and both its width and
-			// its height differ from the recorded ones.
-			if(temfaceHeight>0&&temfaceWidth>0&&temfaceHeight!=measuredHeight&&temfaceWidth!=measuredWidth){
+			// Bitmaps are rebuilt only when the child has a positive size and its width or its
+			// height differs from the recorded ones.
+			if(temfaceHeight>0&&temfaceWidth>0&&(temfaceHeight!=measuredHeight||temfaceWidth!=measuredWidth)){
 				measuredHeight=temfaceHeight;
 				measuredWidth=temfaceWidth;
 				//Clear the bitmaps which already exist,and then initialize bitmaps according to the current size.

@@ -187,7 +187,8 @@ public class TCToggleButton extends View implements View.OnTouchListener,View.On
 			isSliding = true;
 			break;
 		case MotionEvent.ACTION_MOVE:
-			float tempButtonLeftX = currentX - startX + buttonLeftX;
+			// The knob follows the finger from where it stood at touch-down.
+			float tempButtonLeftX = currentX - startX + (onOrOff ? width-height : 0);
 			// A move is applied only if it changes the whole-pixel position and keeps the knob
 			// within 0 to width-height. Otherwise the method returns early without redrawing.
 			if (((int) tempButtonLeftX) != (int) (buttonLeftX)

@@ -93,6 +93,18 @@ public class TCProgressBarTest {
 	}
 
 	@Test
+	public void aBarMadeInCodeFillsTheSizeItIsGiven() {
+		TCProgressBar bar = new TCProgressBar(activity);
+		bar.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(20, View.MeasureSpec.EXACTLY));
+		bar.layout(0, 0, 200, 20);
+		bar.setProgress(50);
+		Bitmap pixels = drawn(bar);
+		assertShows(FRAME_1, pixels, 97, 10);
+		assertShows(COVER, pixels, 101, 10);
+	}
+
+	@Test
 	public void releaseRecyclesTheBitmapTheBarShows() {
 		Bitmap shown = ((BitmapDrawable) ((ImageView) animated.getChildAt(0)).getDrawable()).getBitmap();
 		animated.release();

@@ -73,8 +73,12 @@ public class TCToggleButtonTest {
 	@Test
 	public void aDragPastHalfTheWidthFlipsOnceAndAShorterOneSnapsBack() {
 		touch(MotionEvent.ACTION_DOWN, 10);
+		touch(MotionEvent.ACTION_MOVE, 25);
 		touch(MotionEvent.ACTION_MOVE, 40);
-		assertShows(ON, drawn(toggle), 20, 20);
+		// The knob follows the finger: 30 from its start, not 15 + 30.
+		Bitmap dragged = drawn(toggle);
+		assertShows(ON, dragged, 25, 20);
+		assertShows(OFF, dragged, 35, 20);
 		touch(MotionEvent.ACTION_UP, 70);
 		idle();
 		assertTrue(toggle.isChecked());
