@@ -81,24 +81,24 @@ import com.touchchina.cityguide.hk.R;
 			for (int i = 0; i < n; i++) {
 				int attr = a.getIndex(i);
 				switch (attr) {
-				case 0:
+				case R.styleable.TCProgressBar_isAnimation:
 					isAnimation=a.getBoolean(attr, true);
 					break;
-				case 1:
+				case R.styleable.TCProgressBar_progressAnimation:
 					// These casts throw ClassCastException if the attribute names a drawable of
 					// another type.
-					progressAnimation=(AnimationDrawable)a.getDrawable(attr);;
+					progressAnimation=(AnimationDrawable)a.getDrawable(attr);
 					break;
-				case 2:
+				case R.styleable.TCProgressBar_progressSourceDrawable:
 					progressSourceDrawable = (NinePatchDrawable) a
 							.getDrawable(attr);
 					break;
 
-				case 3:
+				case R.styleable.TCProgressBar_coverSourceDrawable:
 					coverSourceDrawable = (NinePatchDrawable) a.getDrawable(attr);
 					break;
 
-				case 4:
+				case R.styleable.TCProgressBar_pauseDrawable:
 					pauseDrawable = (BitmapDrawable) a.getDrawable(attr);
 					break;
 
