@@ -246,14 +246,14 @@ import com.touchchina.cityguide.hk.R;
 			
 			super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 			
-			int temfaceWidth=progressImage.getMeasuredWidth();
-			int temfaceHeight=progressImage.getMeasuredHeight();
+			int imageWidth=progressImage.getMeasuredWidth();
+			int imageHeight=progressImage.getMeasuredHeight();
 			
 			// Bitmaps are rebuilt only when the child has a positive size and its width or its
 			// height differs from the recorded ones.
-			if(temfaceHeight>0&&temfaceWidth>0&&(temfaceHeight!=measuredHeight||temfaceWidth!=measuredWidth)){
-				measuredHeight=temfaceHeight;
-				measuredWidth=temfaceWidth;
+			if(imageHeight>0&&imageWidth>0&&(imageHeight!=measuredHeight||imageWidth!=measuredWidth)){
+				measuredHeight=imageHeight;
+				measuredWidth=imageWidth;
 				//Clear the bitmaps which already exist,and then initialize bitmaps according to the current size.
 				resetProgress();
 				// This must follow resetProgress because it reads coverSourceBitmap; it redraws
