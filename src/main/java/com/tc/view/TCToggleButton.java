@@ -139,17 +139,17 @@ public class TCToggleButton extends View implements View.OnTouchListener,View.On
 		// at 60, the on image sits at 0 and the off image at 60.
 		bufferCanvas.drawBitmap(onBitmap, height - width+buttonLeftX, 0, paint);
 		bufferCanvas.drawBitmap(offBitmap, buttonLeftX, 0,paint);
-		BitmapShader anotherBitmapShader = new BitmapShader(bufferBitmap,Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-		Path myPath = new Path();
+		BitmapShader bufferShader = new BitmapShader(bufferBitmap,Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+		Path pillPath = new Path();
 		// Shapes the buffer into a pill: semicircles of radius height/2 at both ends, joined by
 		// straight edges.
-		myPath.arcTo(new RectF(0, 0, height,height), -90, -180);
-		myPath.lineTo(width - height / 2, height);
-		myPath.arcTo(new RectF(width - height, 0, width, height), 90,-180);
-		myPath.lineTo(height / 2, 0);
-		myPath.close();
-		ShapeDrawable sd = new ShapeDrawable(new PathShape(myPath, width,height));
-		sd.getPaint().setShader(anotherBitmapShader);
+		pillPath.arcTo(new RectF(0, 0, height,height), -90, -180);
+		pillPath.lineTo(width - height / 2, height);
+		pillPath.arcTo(new RectF(width - height, 0, width, height), 90,-180);
+		pillPath.lineTo(height / 2, 0);
+		pillPath.close();
+		ShapeDrawable sd = new ShapeDrawable(new PathShape(pillPath, width,height));
+		sd.getPaint().setShader(bufferShader);
 		sd.setBounds(0,0,width,height);
 		sd.draw(canvas);
 		super.onDraw(canvas);
